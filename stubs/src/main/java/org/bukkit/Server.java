@@ -116,7 +116,7 @@ public class Server {
 				}
 				if (!pluginManager.isPluginEnabled(plugin)) {
 					sender.sendMessage("Cannot execute command '" + label + "' in plugin " + plugin.getDescription().getName() + " - plugin is disabled.");
-				} else if (!plugin.onCommand(sender, new Command(command.getKey()), label, args) && command.getValue().get("usage") != null) {
+				} else if (!plugin.onCommand(sender, new Command(), label, args) && command.getValue().get("usage") != null) {
 					sender.sendMessage(command.getValue().get("usage").toString().replace("<command>", label));
 				}
 				return;
@@ -178,7 +178,7 @@ public class Server {
 
 		private EconomyResponse change(String playerName, double by, boolean allowed) {
 			if (allowed) {
-				balances.merge(playerName, by, Double::sum);
+				balances.put(playerName, getBalance(playerName) + by);
 			}
 			return new EconomyResponse(allowed);
 		}
