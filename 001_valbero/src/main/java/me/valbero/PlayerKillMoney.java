@@ -257,14 +257,17 @@ public class PlayerKillMoney extends JavaPlugin implements Listener {
 					}
 				} else {
 					sender.sendMessage(ChatColor.RED + "Invalid arguments.");
+					return false;
 				}
 			} else if(args.length > 1) {
 				sender.sendMessage(ChatColor.RED + "Invalid arguments.");
+				return false;
 			}
 			
+			return true;
 		}
-		// Always returns false, so Bukkit also shows the command's usage text from plugin.yml
-		// after any of these replies.
+		// Returns false after invalid arguments, so Bukkit also shows the command's usage text
+		// from plugin.yml.
 		return false;
 	}
 }

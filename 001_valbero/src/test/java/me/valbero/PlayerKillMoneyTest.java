@@ -19,7 +19,7 @@ class PlayerKillMoneyTest {
 	private static final String GROUPS = "groups:\n  vip:\n    amount: 50\n    permission: pkm.vip\n  member:\n    amount: 5\n    permission: pkm.member\n";
 	private static final String PREFIX = "§6[§4PKM§6]§r ";
 	private static final String USAGE = "/pkm [info|commands|permissions|reload]\n";
-	private static final String NO_PERMISSION = "[bob] §4You do not have permission to use this command!\n[bob] " + USAGE;
+	private static final String NO_PERMISSION = "[bob] §4You do not have permission to use this command!\n";
 
 	@TempDir
 	Path folder;
@@ -83,10 +83,10 @@ class PlayerKillMoneyTest {
 		run("join bob");
 		for (String[] reply : replies) {
 			String console = run("pkm" + reply[0]);
-			assertTrue(console.startsWith(reply[2]) && console.endsWith("\n" + USAGE), console);
+			assertTrue(console.startsWith(reply[2]) && !console.contains(USAGE), console);
 			run("join alice " + reply[1]);
 			String player = run("as alice pkm" + reply[0]);
-			assertTrue(player.startsWith("[alice] " + reply[2]) && player.endsWith("\n[alice] " + USAGE), player);
+			assertTrue(player.startsWith("[alice] " + reply[2]) && !player.contains(USAGE), player);
 			assertEquals(NO_PERMISSION, run("as bob pkm" + reply[0]));
 		}
 		assertEquals("§cInvalid arguments.\n" + USAGE, run("pkm foo"));
@@ -101,10 +101,10 @@ class PlayerKillMoneyTest {
 		assertEquals(NO_PERMISSION, run("as bob pkm reload"));
 		run("kill alice bob");
 		assertEquals("alice: 40.0\n", run("balance alice"));
-		assertTrue(run("as alice pkm reload").startsWith("[alice] §aThe plugin has been reloaded!\n"));
+		assertEquals("[alice] §aThe plugin has been reloaded!\n", run("as alice pkm reload"));
 		Files.writeString(config(), Files.readString(config()).replace("amount: 35", "amount: 1"));
 		run("kill alice bob");
-		assertTrue(run("pkm reload").startsWith("§aThe plugin has been reloaded!\n"));
+		assertEquals("§aThe plugin has been reloaded!\n", run("pkm reload"));
 		run("kill alice bob");
 		assertEquals("alice: 76.0\n", run("balance alice"));
 	}

@@ -151,8 +151,8 @@ public class PlayerKillMoney extends JavaPlugin implements Listener {
 		}
 	/**
 	 * The shape of the command is matched by hand. Players need the permission named for each
-	 * subcommand, while the console and other senders always get the output. The method always
-	 * returns false.
+	 * subcommand, while the console and other senders always get the output. The method returns
+	 * false only after invalid arguments.
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args){
 		String prefix;
@@ -255,10 +255,13 @@ public class PlayerKillMoney extends JavaPlugin implements Listener {
 		    			}
 		    		}else{
 		    			sender.sendMessage(ChatColor.RED + "Invalid arguments.");
+		    			return false;
 		    		}
 		    	}else if(args.length > 1){
 		    		sender.sendMessage(ChatColor.RED + "Invalid arguments.");
+		    		return false;
 		    	}
+		    	return true;
 		}
 		return false;
 	}
