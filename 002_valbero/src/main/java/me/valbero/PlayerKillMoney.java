@@ -52,7 +52,7 @@ public class PlayerKillMoney extends JavaPlugin implements Listener {
 		RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
 
 		 if (economyProvider != null) {
-	            economy = (Economy) economyProvider.getProvider();
+	            economy = economyProvider.getProvider();
 	        }
 	        return (economy != null);
 	    }
