@@ -146,7 +146,6 @@ public class PlayerKillMoney extends JavaPlugin implements Listener {
 		// The no-permission text is colour-translated here and again when it is sent; a second
 		// pass over already-translated text changes nothing further.
 		String noPermission = ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.no-permission"));
-		getConfig().getString("messages.prefix");
 		
 		if(commandLabel.equalsIgnoreCase("pkm")) {
 			if(args.length == 0) {

@@ -155,10 +155,7 @@ public class PlayerKillMoney extends JavaPlugin implements Listener {
 	 * false only after invalid arguments.
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args){
-		String prefix;
 		String noPermission = ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.no-permission"));
-		// This prefix is read but not used by any branch below.
-		prefix = getConfig().getString("messages.prefix");
 		 	// The check is on the label actually typed, so an alias other than "pkm" matches none
 		 	// of the branches.
 		 	if (commandLabel.equalsIgnoreCase("pkm")){
